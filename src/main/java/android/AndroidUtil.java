@@ -61,7 +61,7 @@ public class AndroidUtil
         ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         
         boolean isConnected = (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED);
-        return !isConnected;
+        return isConnected;
     }
 	
 	public static boolean isConnected(){

@@ -107,10 +107,10 @@ public class DBHelper extends SQLiteOpenHelper {
     	String outFileName = getDatabasePath(aContext, databaseName);
 
     	// check if exists directory, otherwise it creates it
-    	Log.i(TAG, "Check if create dir : "+DB_PATH_PREFIX+aContext.getPackageName()+DB_PATH_SUFFIX);
-    	// The path is built from the fixed prefix and suffix, so checkDatabase, copyDataBase and
-    	// getDatabasePath must all use the same pieces.
-    	File dbDir = new File(DB_PATH_PREFIX+aContext.getPackageName()+DB_PATH_SUFFIX);
+    	// The copy lands in the file that the helper opens: checkDatabase, copyDataBase and the
+    	// helper all use Context.getDatabasePath.
+    	File dbDir = new File(outFileName).getParentFile();
+    	Log.i(TAG, "Check if create dir : "+dbDir);
     	if (!dbDir.exists()){
     		// mkdir creates only the last directory, so the package directory must already exist.
     		dbDir.mkdir();
@@ -168,7 +168,7 @@ public class DBHelper extends SQLiteOpenHelper {
     
     private static String getDatabasePath(Context aContext, String databaseName){
     	
-    	return DB_PATH_PREFIX+aContext.getPackageName()+DB_PATH_SUFFIX + databaseName;
+    	return aContext.getDatabasePath(databaseName).getPath();
     }
     
     /**

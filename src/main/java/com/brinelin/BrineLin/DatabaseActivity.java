@@ -205,7 +205,7 @@ public class DatabaseActivity extends MapActivity  {
 	    btn_Estimate = (Button) findViewById(R.id.btn_Estimate);
 	    
 	    //capture text view controls
-	    txtView_location2=(TextView) findViewById(R.id.txtView_location);
+	    txtView_location2=(TextView) findViewById(R.id.txtView_location2);
 	    txtView_companyName= (TextView) findViewById(R.id.txtView_companyName);
 	    txtView_contactName = (TextView) findViewById(R.id.txtView_contactName);
 	    txtView_contactPhone = (TextView) findViewById(R.id.txtView_contactPhone);

@@ -109,6 +109,8 @@ public class EstimatorActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.estimator_layout);
+		// The estimate that another screen's Edit handed on through the application, 0 for none.
+		EstimatorId = AppInstance.getEstimateId();
 
 		ObjInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
