@@ -5,12 +5,16 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +51,22 @@ public class HostShadows {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/** One GPS for the device: a fix set on the application's manager is every context's. */
+	@Implements(LocationManager.class)
+	public static class DeviceLocationManager extends ShadowLocationManager {
+		@RealObject
+		private LocationManager manager;
+
+		@Implementation
+		@Override
+		protected Location getLastKnownLocation(String provider) {
+			Location own = super.getLastKnownLocation(provider);
+			LocationManager device = (LocationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.LOCATION_SERVICE);
+			return own != null || device == manager ? own : device.getLastKnownLocation(provider);
+		}
 	}
 
 	/** Its system context is null under Robolectric; no activity here is a sandbox activity. */
