@@ -2,14 +2,13 @@ package com.brinelin.BrineLin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -19,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,7 +183,7 @@ public class EstimatorTest extends AppRun {
 		assertEquals("SD card not Available !!", toast());
 		cameraAndCard();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, false);
+				.setSystemFeature(PackageManager.FEATURE_CAMERA, false);
 		click(form, R.id.btn_capture);
 		assertEquals("This Device has not Camera !!", toast());
 		assertFalse(shown(form, R.id.layout_Camera));
