@@ -29,8 +29,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private static SQLiteDatabase sqliteDb;
 	private static DBHelper instance = null;
-	private static String DB_PATH_PREFIX = "/data/data/";
-	private static String DB_PATH_SUFFIX = "/databases/";
 	
 	private static final String DB_TABLE_ESTIMATOR = "Estimator";
 	
