@@ -125,6 +125,12 @@ public abstract class AppRun {
 		}
 	}
 
+	/** Fills the Estimator form and presses Save. */
+	static void save(EstimatorActivity form, String... values) {
+		fill(form, values);
+		click(form, R.id.btn_save);
+	}
+
 	static DBHelper db() {
 		return BrineLinApplication.GetInstance().getdbHelper();
 	}

@@ -40,15 +40,13 @@ public class BackgroundTest extends AppRun {
 		assertEquals(LatLngService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		EstimatorActivity form = tab(launcher, 0);
-		fill(form, "1000 Pearl St", "Cove", "Cy", "557", "10", "8", "3", "2");
-		click(form, R.id.btn_save);
+		save(form, "1000 Pearl St", "Cove", "Cy", "557", "10", "8", "3", "2");
 		click(form, R.id.btn_BackFromDetails);
 		int placed = db().getEstimate(0).getEstimatorId();
 		db().UpdateLatLng(positioned(placed, 1.5, 2.5));
 
 		offline();
-		fill(form, "1 Market Pl San Diego", "Acme", "Ann", "555", "10", "8", "3", "2");
-		click(form, R.id.btn_save);
+		save(form, "1 Market Pl San Diego", "Acme", "Ann", "555", "10", "8", "3", "2");
 		int unplaced = db().getEstimate(0).getEstimatorId();
 		assertEquals(1, db().GetNullLatLong().size());
 		runLatLngService();

@@ -21,8 +21,7 @@ public class DetailScreensTest extends AppRun {
 	/** Two estimates saved in the Estimator tab; returns the Database tab's group. */
 	private static TabGroupActivity twoEstimates(BrineLinActivity launcher) {
 		EstimatorActivity form = tab(launcher, 0);
-		fill(form, "1 Market Pl San Diego", "Acme", "Ann", "555", "10", "8", "3", "2");
-		click(form, R.id.btn_save);
+		save(form, "1 Market Pl San Diego", "Acme", "Ann", "555", "10", "8", "3", "2");
 		click(form, R.id.btn_BackFromDetails);
 		fill(form, "2920 Zoo Dr", "Beta", "Bo", "556", "10", "8", "1", "1");
 		click(form, R.id.btn_hardWater);

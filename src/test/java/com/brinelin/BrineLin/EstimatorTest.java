@@ -27,11 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EstimatorTest extends AppRun {
 
-	private static void save(EstimatorActivity form, String... values) {
-		fill(form, values);
-		click(form, R.id.btn_save);
-	}
-
 	private static int color(EstimatorActivity form, int id) {
 		return ((TextView) form.findViewById(id)).getCurrentTextColor();
 	}

@@ -55,8 +55,7 @@ public class SettingsTest extends AppRun {
 		assertEquals(100f, db().getSettings().LabourRate, 0);
 
 		EstimatorActivity form = tab(launcher, 0);
-		fill(form, "Somewhere", "Acme", "Ann", "555", "10", "8", "3", "2");
-		click(form, R.id.btn_save);
+		save(form, "Somewhere", "Acme", "Ann", "555", "10", "8", "3", "2");
 		// T = 1, labor 100 + overhead 10, E = 2.26, 6 * 20 * 0.5
 		assertEquals("$ 172.26", text(form, R.id.value_estimatedAmount));
 	}
