@@ -55,6 +55,8 @@ public class EstimatorActivity extends Activity {
 	 */
 	double A = 0, B = 0, E = 0, T = 0.0, R_Cost = 0, Gr = 0, C = 0, D = 0,
 			Dt = 1.0, Dl = 1.25, Estimate, TotalCost;
+	// The position loaded with an estimate being edited, stored again when its location is kept.
+	double lat, lng;
 	BrineLinApplication AppInstance = BrineLinApplication.GetInstance();
 	InputMethodManager ObjInputMethodManager;
 	LocationManager locManager;
@@ -212,6 +214,8 @@ public class EstimatorActivity extends Activity {
 					ImageName = Long.valueOf(ObjDatabase.ImageName);
 
 					locationCheck = ObjDatabase.Location;
+					lat = ObjDatabase.getLat();
+					lng = ObjDatabase.getLng();
 
 					if (!ObjDatabase.ImageName.equals("0")) {
 						btn_DelImg.setVisibility(View.VISIBLE);
@@ -661,11 +665,14 @@ public class EstimatorActivity extends Activity {
 			} else {
 				
 				// On edit, the address is geocoded again only if the location text differs from
-				// the loaded value. When offline or unchanged, the lat/lng setters are not called.
+				// the loaded value. When offline or unchanged, the loaded lat/lng are stored again.
 				if(AndroidUtil.isConnected() && !locationCheck.equals(location)){
 					double[] latlong = BrineLinReverseGeocode.getLatLong(BrineLinReverseGeocode.getLocationInfo(location));
 					database.setLat(latlong[0]);
 					database.setLng(latlong[1]);
+				} else {
+					database.setLat(lat);
+					database.setLng(lng);
 				}
 				AppInstance.getdbHelper().UpdateEstimate(database);
 				Toast.makeText(this, "Values Updated Successfully !!",Toast.LENGTH_SHORT).show();
@@ -836,6 +843,8 @@ public class EstimatorActivity extends Activity {
 		// Image View
 		btn_DelImg.setVisibility(View.GONE);
 
+		ResetDetailLayout();
+
 		// Layouts
 		layout_estimate.setVisibility(View.VISIBLE);
 		layout_details.setVisibility(View.GONE);
@@ -875,6 +884,8 @@ public class EstimatorActivity extends Activity {
 
 		// Image View
 		btn_DelImg.setVisibility(View.GONE);
+
+		ResetDetailLayout();
 
 		// Layouts
 		layout_estimate.setVisibility(View.VISIBLE);
@@ -1003,6 +1014,17 @@ public class EstimatorActivity extends Activity {
 
 		// Buttons
 		btn_Complete.setVisibility(View.INVISIBLE);
+	}
+	
+	/**
+	 * This undoes ChangeDetailLayout, so that the next estimate shown can be completed.
+	 */
+	public void ResetDetailLayout() {
+		layout_details.setBackgroundColor(Color.WHITE);
+		label_estimatedAmount.setTextColor(Color.BLACK);
+		value_estimatedAmount.setTextColor(Color.BLACK);
+		tViewSpaer_estimatedAmount.setTextColor(Color.BLACK);
+		btn_Complete.setVisibility(View.VISIBLE);
 	}
 	
 	private class getLatLngTask extends AsyncTask<String, String, String> {

@@ -115,6 +115,8 @@ public class EstimatorTest extends AppRun {
 		click(form, R.id.btn_save);
 		assertEquals("Values Updated Successfully !!", toast());
 		assertEquals("Acme Glass", db().getEstimate(id).getCompanyName());
+		assertEquals(32.71062, db().getEstimate(id).getLat(), 1e-6);
+		assertEquals(-117.16799, db().getEstimate(id).getLng(), 1e-6);
 		assertEquals(1, db().GetEstimatorValue().size());
 
 		click(form, R.id.btn_Complete);
@@ -130,17 +132,23 @@ public class EstimatorTest extends AppRun {
 		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Company : Acme Glass"));
 		assertEquals("file", ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
-		click(form, R.id.btn_delete);
-		answerDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(db().GetEstimatorValue().isEmpty());
-		assertTrue(shown(form, R.id.layout_estimate));
-		assertEquals("", text(form, R.id.EditTextCompanyName));
-
-		save(form, "Somewhere", "Acme", "Ann", "555", "10", "8", "3", "2");
 		click(form, R.id.btn_BackFromDetails);
 		assertTrue(shown(form, R.id.layout_estimate));
 		assertEquals("Save", text(form, R.id.btn_save));
+		save(form, "Somewhere", "Acme", "Ann", "555", "10", "8", "3", "2");
+		assertEquals(Color.WHITE, ((ColorDrawable) form.findViewById(R.id.layout_details).getBackground()).getColor());
+		assertEquals(Color.BLACK, color(form, R.id.value_estimatedAmount));
+		assertTrue(shown(form, R.id.btn_Complete));
+		click(form, R.id.btn_Complete);
+		assertEquals("Job Completed Successfully !!", toast());
+
+		click(form, R.id.btn_delete);
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, db().GetEstimatorValue().size());
+		assertTrue(shown(form, R.id.layout_estimate));
+		assertEquals("", text(form, R.id.EditTextCompanyName));
 		save(form, "Elsewhere", "Beta", "Bo", "556", "10", "8", "3", "2");
+		assertTrue(shown(form, R.id.btn_Complete));
 		assertEquals(2, db().GetEstimatorValue().size());
 	}
 
