@@ -227,7 +227,7 @@ public class DatabaseActivity extends MapActivity  {
 	    	 GetList(1,false);
 	    	
 	    	//reset the color of the labels
-	    	txtView_location.setTextColor(Color.BLACK);
+	    	txtView_location2.setTextColor(Color.BLACK);
 		    txtView_companyName.setTextColor(Color.BLACK);
 		    txtView_contactName.setTextColor(Color.BLACK);
 		    txtView_contactPhone.setTextColor(Color.BLACK);
@@ -454,6 +454,7 @@ public class DatabaseActivity extends MapActivity  {
 	    	showDetails(EstimateId);
 	  
 	    	GetList(1, false);    
+	    	func_Cancel(view);
 				    	}
 				    	else if(validCnt == 99) 	
 				    		Toast.makeText(this, "Damage Size cannot be more than Window Size !!", Toast.LENGTH_LONG).show();
@@ -512,25 +513,12 @@ public class DatabaseActivity extends MapActivity  {
 	    		{
 	    			AppInstance.SetButtons(btn_Map,btn_List,btn_Estimate,5);
 	    			
+	    			// This is registered once per showing of the map. func_List unregisters it.
+	    			if(!IsFromMap)
+	    				registerReceiver(receiverPopup, filter);
 	    			IsFromMap = true;
 	    	    	mapView.getOverlays().clear();
-	    	    	ListOverlays.clearOverlay();
-	    	    	
-	    	    	// This is registered only while the map is shown. func_List unregisters it.
-	    	    	registerReceiver(receiverPopup, filter);	    	
-	    	        GeoPoint p = new GeoPoint(32863999, -117235300);
-	    	    	
-	    	    	// Overlays are added in the same order as mAdapter.mData. The index in a
-	    	    	// marker-tap broadcast is used directly as an index into mData, so the two
-	    	    	// orders must match.
-	    	    	for (Database dbItem : mAdapter.mData) 
-	   	    	    { //iterating though mAdapter to fetch each record
-	    	    	 // GeoPoint takes integer microdegrees, so 32.863999 becomes 32863999. The
-	    	    	 // cast truncates anything past six decimals.
-	    	    	 p = new GeoPoint((int)(dbItem.getLat()* 1000000),(int)(dbItem.getLng() * 1000000));
-	    	    	  OverlayItem overlayitem = new OverlayItem(p, dbItem.getCompanyName(), dbItem.getLocation());
-	    	    	     ListOverlays.addOverlay(overlayitem);
-	   	   	    	}
+	    	    	AddMarkers();
 	    	    	
 	    	    	layout_ListButton.setVisibility(View.GONE);
 	    		    Li.setVisibility(View.GONE);
@@ -547,6 +535,27 @@ public class DatabaseActivity extends MapActivity  {
 	    	}
 	    }
 	    
+	    
+	    /**
+	     * Builds the markers again from mAdapter.mData. GetList calls it whenever the rows reload
+	     * while the map is shown, so a marker's index always names its row.
+	     */
+	    private void AddMarkers(){
+	    	    	ListOverlays.clearOverlay();
+	    	        GeoPoint p = new GeoPoint(32863999, -117235300);
+	    	    	
+	    	    	// Overlays are added in the same order as mAdapter.mData. The index in a
+	    	    	// marker-tap broadcast is used directly as an index into mData, so the two
+	    	    	// orders must match.
+	    	    	for (Database dbItem : mAdapter.mData) 
+	   	    	    { //iterating though mAdapter to fetch each record
+	    	    	 // GeoPoint takes integer microdegrees, so 32.863999 becomes 32863999. The
+	    	    	 // cast truncates anything past six decimals.
+	    	    	 p = new GeoPoint((int)(dbItem.getLat()* 1000000),(int)(dbItem.getLng() * 1000000));
+	    	    	  OverlayItem overlayitem = new OverlayItem(p, dbItem.getCompanyName(), dbItem.getLocation());
+	    	    	     ListOverlays.addOverlay(overlayitem);
+	   	   	    	}
+	    }
 	    
 	    private void createMarker(){
 	    	mapView.getOverlays().add(ListOverlays);
@@ -591,6 +600,8 @@ public class DatabaseActivity extends MapActivity  {
 	    	}  			    	
 	    	}
 	    	mAdapter.notifyDataSetChanged();
+	    	if(IsFromMap)
+	    		AddMarkers();
 	    }
 	    
 	    

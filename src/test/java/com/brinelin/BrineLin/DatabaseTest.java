@@ -127,6 +127,8 @@ public class DatabaseTest extends AppRun {
 		click(list, R.id.btn_light);
 		click(list, R.id.btn_save);
 		assertEquals("Values Updated Successfully !!", toast());
+		assertTrue(shown(list, R.id.layout_DBDetails));
+		assertFalse(shown(list, R.id.layout_estimator));
 		Database kept = db().getEstimate(list.EstimateId);
 		assertEquals("Acme Glass", kept.getCompanyName());
 		assertEquals(before.getLat(), kept.getLat());
@@ -197,24 +199,35 @@ public class DatabaseTest extends AppRun {
 		assertFalse(shown(list, R.id.layout_Map));
 	}
 
-	@Test
-	public void mapMarkersTapPopupGoAndBackToTheMap() {
-		DatabaseActivity list = threeEstimates(launch());
-		click(list, R.id.btn_Map);
-		assertTrue(shown(list, R.id.layout_Map));
-		assertTrue(list.mapView.getOverlays().contains(list.ListOverlays));
-		assertEquals(3, list.ListOverlays.size());
-		for (int i = 0; i < 3; i++) {
+	/** One marker per row, each at its row's position, and a tap on it opens its row. */
+	private static void assertMarkersMatchRows(DatabaseActivity list) {
+		assertEquals(list.Li.getCount(), list.ListOverlays.size());
+		for (int i = 0; i < list.Li.getCount(); i++) {
 			Database estimate = (Database) list.Li.getAdapter().getItem(i);
 			GeoPoint point = list.ListOverlays.getItem(i).getPoint();
 			assertEquals((int) (estimate.getLat() * 1000000), point.getLatitudeE6());
 			assertEquals((int) (estimate.getLng() * 1000000), point.getLongitudeE6());
+			list.ListOverlays.onTap(i);
+			idle();
+			assertEquals(estimate.getCompanyName(), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		}
+	}
+
+	@Test
+	public void mapMarkersTapPopupGoAndBackToTheMap() {
+		DatabaseActivity list = threeEstimates(launch());
+		click(list, R.id.btn_Map);
+		click(list, R.id.btn_Map);
+		assertTrue(shown(list, R.id.layout_Map));
+		assertTrue(list.mapView.getOverlays().contains(list.ListOverlays));
+		assertMarkersMatchRows(list);
 
 		list.ListOverlays.onTap(1);
 		idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 		assertEquals("Beta", shadowOf(popup).getTitle());
 		assertEquals("2920 Zoo Dr", ((TextView) popup.findViewById(R.id.txtAddress)).getText());
 		popup.findViewById(R.id.btnCancel).performClick();
@@ -227,6 +240,15 @@ public class DatabaseTest extends AppRun {
 		assertEquals("Acme", text(list, R.id.txtView_Company));
 		click(list, R.id.btn_BackFromDetails);
 		assertTrue(shown(list, R.id.layout_Map));
+
+		list.ListOverlays.onTap(1);
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnGo).performClick();
+		click(list, R.id.btn_delete);
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shown(list, R.id.layout_Map));
+		assertEquals("CA", companies(list));
+		assertMarkersMatchRows(list);
 
 		click(list, R.id.btn_List);
 		assertTrue(list.Li.isShown());
