@@ -48,7 +48,9 @@ public class AndroidUtil
 
 		ConnectivityManager connManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+		// A device without Wi-Fi has no NetworkInfo for it.
+		NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
 		{
 			isWifiRunning = true;
 		}
@@ -60,7 +62,9 @@ public class AndroidUtil
         
         ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         
-        boolean isConnected = (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED);
+        // A device without a mobile radio, such as a Wi-Fi-only tablet, has no NetworkInfo for it.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isConnected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED);
         return isConnected;
     }
 	
@@ -68,20 +72,27 @@ public class AndroidUtil
         
         ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         
-        boolean isConnected = (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        // Either type may have no NetworkInfo on a device without that radio.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isConnected = ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
         return isConnected;
     }
 	
 	/**
 	 * Does nothing unless Wi-Fi is already connected. The lock is kept in the static wifiLock so
-	 * that releaseWifiLock can release it later.
+	 * that releaseWifiLock can release it later; it is made once, so a second call holds no
+	 * second lock.
 	 */
 	public static void aquireWifi()
 	{
 		if (isConnectedToWifi())
 		{
 			WifiManager wii = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
-			wifiLock = wii.createWifiLock(WifiManager.WIFI_MODE_FULL, "AppWifiLock");
+			if (wifiLock == null)
+			{
+				wifiLock = wii.createWifiLock(WifiManager.WIFI_MODE_FULL, "AppWifiLock");
+			}
 
 			if (!wifiLock.isHeld())
 			{

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import services.LatLngService;
+import util.LOG;
 
 /**
  * Application-wide singleton. It holds the shared database helper and the estimate id handed to
@@ -85,10 +86,11 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 	}
 
 	/**
-	 * The toast needs a Looper, so it runs on a new thread that prepares one. The process then
-	 * exits with status 10.
+	 * The exception is logged. The toast needs a Looper, so it runs on a new thread that prepares
+	 * one; the process stays for the toast's 3.5 s and then exits with status 10.
 	 */
 	public void uncaughtException(Thread arg0, final Throwable ex) {
+		LOG.e(this, "Uncaught exception", ex);
 		new Thread() {
 			@Override
 			public void run() {
@@ -98,6 +100,10 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 				Looper.loop();
 			}
 		}.start();
+		try {
+			Thread.sleep(3500);
+		} catch (InterruptedException e) {
+		}
 		this.stopLatLngService();
 		System.exit(10);
 	}

@@ -21,9 +21,9 @@ public class BrineLinThumbnail {
         if(imgFile.exists()){
 
                 byte[] imageData = null;
-                try {
+                // The stream is closed when the block ends, whether decoding succeeds or throws.
+                try (FileInputStream fis = new FileInputStream(imgFile)) {
 
-                	 FileInputStream fis = new FileInputStream(imgFile);
                      Bitmap imageBitmap = BitmapFactory.decodeStream(fis);
 
                      // Rotate Bitmap at 90 degree   

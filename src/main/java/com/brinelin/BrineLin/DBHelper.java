@@ -53,9 +53,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				try {
 					copyDataBase(context, databaseName);
 				} catch (IOException e) {
-					// The helper below then creates an empty file, and onCreate adds no tables to
-					// it.
+					// An empty file without the tables would be no database for the app, so the
+					// start fails here.
 					Log.e(TAG, "Database "+databaseName+" does not exists and there is no Original Version in Asset dir");
+					throw new SQLException("Database "+databaseName+" could not be copied from the assets", e);
 				}
 			}
 			
@@ -100,8 +101,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static void copyDataBase(Context aContext, String databaseName) throws IOException{
 
-    	//Open your local db as the input stream
-    	InputStream myInput = aContext.getAssets().open(databaseName);
     	String outFileName = getDatabasePath(aContext, databaseName);
 
     	// check if exists directory, otherwise it creates it
@@ -113,22 +112,20 @@ public class DBHelper extends SQLiteOpenHelper {
     		// mkdir creates only the last directory, so the package directory must already exist.
     		dbDir.mkdir();
     	}
-    	//Open the empty db as the output stream
+    	//Open your local db as the input stream and the empty db as the output stream; both are
+    	//closed when the block ends, also on a failure
     	Log.i(TAG, "Trying to copy local DB to : "+outFileName);
-    	OutputStream myOutput = new FileOutputStream(outFileName);
-
-    	//transfer bytes from the inputfile to the outputfile
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	// read returns -1 at end of stream, and the loop also stops on 0.
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
+    	try (InputStream myInput = aContext.getAssets().open(databaseName);
+    			OutputStream myOutput = new FileOutputStream(outFileName)) {
+    		//transfer bytes from the inputfile to the outputfile
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		// read returns -1 at end of stream, and the loop also stops on 0.
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
+    		myOutput.flush();
     	}
-
-    	//Close the streams
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
     	Log.i(TAG, "DB ("+databaseName+") copied!");
     }
     
@@ -297,10 +294,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	        }
 						
 			// If an SQLException skips this call, endTransaction in finally rolls the change back
-			// before the method returns.
+			// and the exception goes on to the caller.
 			sqliteDb.setTransactionSuccessful();
 		}catch(SQLException se){
-			return;
+			throw se;
 		}finally{
 			sqliteDb.endTransaction();
 		}
@@ -519,7 +516,8 @@ public void UpdateEstimate(Database dbObject){
 					
 		sqliteDb.setTransactionSuccessful();
 	}catch(SQLException se){
-		return;
+		// The rolled-back edit is not lost quietly: the caller gets the exception.
+		throw se;
 	}finally{
 		sqliteDb.endTransaction();
 	}

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,9 @@ public class BackgroundTest extends AppRun {
 	@Test
 	public void uncaughtExceptionToastsStopsTheServiceAndExitsWithTen() throws Exception {
 		launch();
+		IllegalStateException crash = new IllegalStateException("Disk full");
 		final int[] status = { -1 };
+		final boolean[] toastAtExit = { false };
 		SecurityManager none = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -84,23 +87,21 @@ public class BackgroundTest extends AppRun {
 			@Override
 			public void checkExit(int code) {
 				status[0] = code;
+				toastAtExit[0] = ShadowToast.showedToast("Disk full");
 				throw new SecurityException("exit " + code);
 			}
 		});
 		try {
-			BrineLinApplication.GetInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("Disk full"));
+			BrineLinApplication.GetInstance().uncaughtException(Thread.currentThread(), crash);
 			fail("no exit");
 		} catch (SecurityException exited) {
 		} finally {
 			System.setSecurityManager(none);
 		}
 		assertEquals(10, status[0]);
+		assertTrue(toastAtExit[0]);
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable == crash));
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(LatLngService.class.getName(), stopped.getComponent().getClassName());
-		long until = System.currentTimeMillis() + 10000;
-		while (!ShadowToast.showedToast("Disk full") && System.currentTimeMillis() < until) {
-			Thread.sleep(20);
-		}
-		assertTrue(ShadowToast.showedToast("Disk full"));
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,7 +155,7 @@ public class EstimatorTest extends AppRun {
 	}
 
 	@Test
-	public void photoIsCapturedShownAndDeleted() {
+	public void photoIsCapturedShownAndDeleted() throws IOException {
 		cameraAndCard();
 		EstimatorActivity form = tab(launch(), 0);
 		click(form, R.id.btn_capture);
@@ -177,6 +179,20 @@ public class EstimatorTest extends AppRun {
 		assertTrue(shown(form, R.id.imgview_capture));
 		assertFalse(shown(form, R.id.img_captured));
 		assertEquals(String.valueOf(form.ImageName), db().getEstimate(0).getImageName());
+		assertFalse(isOpen(new File(form.root, "BrineLin/Images/" + form.ImageName + ".jpg")));
+	}
+
+	/** Whether this process holds the file open. */
+	private static boolean isOpen(File file) throws IOException {
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(handle.toPath()).equals(file.getCanonicalFile().toPath())) {
+					return true;
+				}
+			} catch (IOException closed) {
+			}
+		}
+		return false;
 	}
 
 	@Test

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.AndroidUtil;
 import android.ApiCompatibility;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import util.LOG;
@@ -74,7 +78,7 @@ public class HelpersTest extends AppRun {
 	}
 
 	@Test
-	public void networkChecksFollowTheNetworkState() {
+	public void networkChecksAndTheWifiLockFollowTheNetworkState() {
 		launch();
 		assertTrue(AndroidUtil.isConnected());
 		assertTrue(AndroidUtil.isConnectedToMobileNetwork());
@@ -84,6 +88,22 @@ public class HelpersTest extends AppRun {
 		assertFalse(AndroidUtil.isConnected());
 		assertFalse(AndroidUtil.isConnectedToMobileNetwork());
 		assertNull(AndroidUtil.getNetworkInfo());
+
+		// A Wi-Fi-only device: no mobile network info at all.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(AndroidUtil.isConnected());
+		assertFalse(AndroidUtil.isConnectedToMobileNetwork());
+
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		AndroidUtil.aquireWifi();
+		AndroidUtil.aquireWifi();
+		assertEquals(1, shadowOf(wifi).getActiveLockCount());
+		AndroidUtil.releaseWifiLock();
+		assertEquals(0, shadowOf(wifi).getActiveLockCount());
 	}
 
 	@Test
