@@ -218,6 +218,10 @@ public class DatabaseActivity extends MapActivity  {
 	    public void onResume(){
 	    	super.onResume();
 	    	
+	    	// The camera released in onPause is opened again for the panel that still shows.
+	    	if(layout_Camera.getVisibility() == View.VISIBLE)
+	    		func_capture(null);
+	    	
 	    	//keep the soft input keyboard hidden
 	    	 getWindow().setSoftInputMode(WindowManager.LayoutParams.
 	    	        SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -240,6 +244,16 @@ public class DatabaseActivity extends MapActivity  {
 		    	AppInstance.SetButtons(btn_Map,btn_List,btn_Estimate,5);
 		    else
 		    	AppInstance.SetButtons(btn_List,btn_Map,btn_Estimate,5);
+	    }
+	    
+	    @Override
+	    protected void onPause(){
+	    	super.onPause();
+	    	// The camera is held only while the screen shows, so that other apps can open it.
+	    	if(layout_Camera.getVisibility() == View.VISIBLE){
+	    		mCamera.release();
+	    		preview.removeView(mPreview);
+	    	}
 	    }
 	    
 	    public void func_Cancel(View view) 
@@ -305,7 +319,8 @@ public class DatabaseActivity extends MapActivity  {
 					    			// Builds the display string from the two halves and fills a
 					    			// missing half with zeros: "4" and "" give "4.00", "" and "6"
 					    			// give "00.6". Only when both halves are empty is it counted
-					    			// as invalid.
+					    			// as invalid. A missing half counts as 0, so each half is read
+					    			// below with a "0" in front.
 					    			if(windowSizeField1.getText().toString().trim().length() != 0 && windowSizeField2.getText().toString().trim().length() != 0)
 					    				windowSize = windowSizeField1.getText().toString().trim() + "." + windowSizeField2.getText().toString().trim();
 					    			else if(windowSizeField1.getText().toString().trim().length() != 0 && windowSizeField2.getText().toString().trim().length() == 0)
@@ -332,7 +347,7 @@ public class DatabaseActivity extends MapActivity  {
 					    		// on its own. A damage of 5 x 2 on a 4 x 6 window is rejected
 					    		// because 5 > 4, even though its area is smaller.
 					    		if(windowSizeField1.length() > 0 && damageSizeField1.length() > 0 )
-					    			if(Double.valueOf(damageSizeField1.getText().toString().trim()) > Double.valueOf(windowSizeField1.getText().toString().trim()))	
+					    			if(Double.valueOf("0" + damageSizeField1.getText().toString().trim()) > Double.valueOf("0" + windowSizeField1.getText().toString().trim()))	
 					    			{
 					    				txtView_sizeDamage.setTextColor(Color.RED);
 						    			// 99 replaces the empty-field count, so the "damage larger
@@ -341,7 +356,7 @@ public class DatabaseActivity extends MapActivity  {
 						    			validCnt = 99;
 					    			}
 					    		if(windowSizeField2.length() > 0 && damageSizeField2.length() > 0 )
-					    			if(Double.valueOf(damageSizeField2.getText().toString().trim()) > Double.valueOf(windowSizeField2.getText().toString().trim()))
+					    			if(Double.valueOf("0" + damageSizeField2.getText().toString().trim()) > Double.valueOf("0" + windowSizeField2.getText().toString().trim()))
 					    			{
 					    				txtView_sizeDamage.setTextColor(Color.RED);
 						    			validCnt = 99;
@@ -361,8 +376,8 @@ public class DatabaseActivity extends MapActivity  {
 		    txtView_sizeDamage.setTextColor(Color.BLACK);
 		    
 		    	// calculation for estimate value by formula
-				A = (Double.valueOf(windowSizeField1.getText().toString().trim()) * Double.valueOf(windowSizeField2.getText().toString().trim()));
-				B = (Double.valueOf(damageSizeField1.getText().toString().trim()) *  Double.valueOf(damageSizeField2.getText().toString().trim()));
+				A = (Double.valueOf("0" + windowSizeField1.getText().toString().trim()) * Double.valueOf("0" + windowSizeField2.getText().toString().trim()));
+				B = (Double.valueOf("0" + damageSizeField1.getText().toString().trim()) *  Double.valueOf("0" + damageSizeField2.getText().toString().trim()));
 				// Material cost is 4.40 per 15 units of damaged area plus a fixed 0.50. For B 15
 				// this gives 4.90.
 				E = (((B / 15) * 4.40) + 0.50);
@@ -417,11 +432,11 @@ public class DatabaseActivity extends MapActivity  {
 				database.setContactName(contactName);
 				database.setPhone(contactPhone);
 				database.setLocation(location);
-				database.setW_Length(Float.valueOf(windowSizeField1.getText().toString().trim()));
-				database.setW_Width(Float.valueOf(windowSizeField2.getText().toString().trim()));
+				database.setW_Length(Float.valueOf("0" + windowSizeField1.getText().toString().trim()));
+				database.setW_Width(Float.valueOf("0" + windowSizeField2.getText().toString().trim()));
 				database.setWindowSize((float)A);
-				database.setD_Length(Float.valueOf(damageSizeField1.getText().toString().trim()));
-				database.setD_Width(Float.valueOf(damageSizeField2.getText().toString().trim()));
+				database.setD_Length(Float.valueOf("0" + damageSizeField1.getText().toString().trim()));
+				database.setD_Width(Float.valueOf("0" + damageSizeField2.getText().toString().trim()));
 				database.setDamageSize((float)B);
 				database.setGlassType(glassType);
 				database.setDamageType((float)Dt);
@@ -1221,16 +1236,23 @@ public class DatabaseActivity extends MapActivity  {
 	            	outStream=new FileOutputStream(String.format(root.toString() +"/BrineLin/Images/%d.jpg",ImageName));
 	            	
 	                        outStream.write(data);
-	                        outStream.close();
 	                        Log.d(TAG, "onPictureTaken - wrote bytes: " + data.length);
 		        } catch (FileNotFoundException e)
 		        {
 		                e.printStackTrace();
+		                // No file was written, so the record keeps no photo.
+		                ImageName = (long) 0;
 		        } catch (IOException e)
 		        {
 		                e.printStackTrace();
+		                ImageName = (long) 0;
+		        } finally
+		        {
+		        	try { if(outStream != null) outStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		        }
 
+	            // takePicture stops the preview; it runs again for the next capture.
+	            camera.startPreview();
 	            Log.d(TAG, "onPictureTaken - jpeg");
 	        }
 	    };

@@ -157,18 +157,18 @@ public class EstimateDetailActivity extends Activity {
 		  
 		  // This reads the label texts set above, so it must stay after them.
 		  EmailBody="<body><table cellpadding=5 cellspacing=0>"
-				    +"<tr><td align=right style=border:1px solid #000000>Location : </td>"
-				    +"<td style=border:1px solid #000000>"+ObjEstimateDetailModel.getLocation()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Company :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getCompany()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Contact Name :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getContact()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Contact Phone :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getPhone()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Size of Window :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getWindowSize()+" sq. feet</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Size of Damage :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getDamageSize()+" sq. feet</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Type of Glass :</td><td style=border:1px solid #000000>"+value_typeGlass.getText().toString()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Type of Damage :</td><td style=border:1px solid #000000>"+value_typeDamage.getText().toString()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Severity of Damage :</td><td style=border:1px solid #000000>"+value_severityDamage.getText().toString()+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>User Experience :</td><td style=border:1px solid #000000>"+User+"</td></tr>"
-				    +"<tr><td align=right style=border:1px solid #000000>Estimated Amount :</td><td style=border:1px solid #000000>"+ObjEstimateDetailModel.getTotalCost()+" $</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Location : </td>"
+				    +"<td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getLocation()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Company :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getCompany()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Contact Name :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getContact()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Contact Phone :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getPhone()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Size of Window :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getWindowSize()+" sq. feet</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Size of Damage :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getDamageSize()+" sq. feet</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Type of Glass :</td><td style='border:1px solid #000000'>"+value_typeGlass.getText().toString()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Type of Damage :</td><td style='border:1px solid #000000'>"+value_typeDamage.getText().toString()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Severity of Damage :</td><td style='border:1px solid #000000'>"+value_severityDamage.getText().toString()+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>User Experience :</td><td style='border:1px solid #000000'>"+User+"</td></tr>"
+				    +"<tr><td align=right style='border:1px solid #000000'>Estimated Amount :</td><td style='border:1px solid #000000'>"+ObjEstimateDetailModel.getTotalCost()+" $</td></tr>"
 				    +"</table></body>";
 	      // A completed job gets the highlighted layout on every resume, because the styling is
 	      // applied here rather than kept.

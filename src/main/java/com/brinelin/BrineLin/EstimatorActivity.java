@@ -106,6 +106,9 @@ public class EstimatorActivity extends Activity {
 	// Progress Dialogue
 	ProgressDialog Pd;
 
+	/** Set in onPause, so that onResume tells a return to the screen from its own callers. */
+	boolean Paused;
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,8 +124,7 @@ public class EstimatorActivity extends Activity {
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Updates come at most every 1000 ms and only after moves of at least 500 m.
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,500.0f, locationListener);
-		// This is null until GPS has had a fix. It is read once here, and the listener does not
-		// update CurrentLocation.
+		// This is null until GPS has had a fix. The listener keeps it up to date after that.
 		CurrentLocation = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		glassType = 1;
@@ -183,6 +185,16 @@ public class EstimatorActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The camera released in onPause is opened again for the panel that still shows.
+		if (layout_Camera.getVisibility() == View.VISIBLE) {
+			func_capture(null);
+		}
+		// A return to the screen keeps the form as the user left it. func_edit and func_delete
+		// call onResume themselves to load the form.
+		if (Paused) {
+			Paused = false;
+			return;
+		}
 		// Focus location field, keep keyboard hidden
 		try {
 			locationField.requestFocus();
@@ -285,6 +297,24 @@ public class EstimatorActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		Paused = true;
+		// The camera is held only while the screen shows, so that other apps can open it.
+		if (layout_Camera.getVisibility() == View.VISIBLE) {
+			mCamera.release();
+			preview.removeView(mPreview);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The location updates requested in onCreate end with the screen.
+		locManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	// Get Current Location
 	private double[] updateWithNewLocation(Location location) {
 		double lat = 0, lng = 0;
@@ -299,6 +329,7 @@ public class EstimatorActivity extends Activity {
 	private final LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
+			CurrentLocation = location;
 			updateWithNewLocation(location);
 		}
 
@@ -326,24 +357,26 @@ public class EstimatorActivity extends Activity {
 			Directory.mkdirs();
 
 			// Write the image in a file (in jpeg format)
-			try {
-				// The name uses ImageName as it stands when the callback runs. Open or write
-				// failures are only printed, and then no file exists for that ImageName.
-				FileOutputStream fos = new FileOutputStream(String.format(
+			// The name uses ImageName as it stands when the callback runs. On an open or write
+			// failure no file exists for it, so ImageName goes back to 0, no photo.
+			try (FileOutputStream fos = new FileOutputStream(String.format(
 						root.toString() + "/BrineLin/Images/%d.jpg",
-						ImageName));
+						ImageName))) {
 
 				fos.write(data);
-				fos.close();
 
 				Log.d(TAG, "onPictureTaken - wrote bytes: " + data.length);
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ImageName = 0L;
 			} catch (IOException e) {
 				e.printStackTrace();
+				ImageName = 0L;
 			}
 
+			// takePicture stops the preview; it runs again for the next capture.
+			camera.startPreview();
 			Log.d(TAG, "onPictureTaken - jpeg");
 
 		}
@@ -512,7 +545,8 @@ public class EstimatorActivity extends Activity {
 		}
 
 		// Only a pair with both fields empty turns the label red and counts as missing. "4" and
-		// "3" join into "4.3", "4" alone gives "4.00", and "3" alone gives "00.3".
+		// "3" join into "4.3", "4" alone gives "4.00", and "3" alone gives "00.3": a side left
+		// empty counts as 0, which is why each side below is read with a "0" in front.
 		if (windowSizeField1.getText().toString().trim().length() != 0
 				&& windowSizeField2.getText().toString().trim().length() != 0) {
 			windowSize = windowSizeField1.getText().toString().trim()
@@ -549,14 +583,14 @@ public class EstimatorActivity extends Activity {
 		// rejected because 5 > 4, even though 15 < 40. Setting 99 replaces the missing-field
 		// count, so this message takes priority over "Please Fill Values".
 		if (windowSizeField1.length() > 0 && damageSizeField1.length() > 0) {
-			if (Double.valueOf(damageSizeField1.getText().toString().trim()) > Double.valueOf(windowSizeField1.getText().toString().trim())) {
+			if (Double.valueOf("0" + damageSizeField1.getText().toString().trim()) > Double.valueOf("0" + windowSizeField1.getText().toString().trim())) {
 				txtView_sizeDamage.setTextColor(Color.RED);
 				validCnt = 99;
 			}
 		}
 
 		if (windowSizeField2.length() > 0 && damageSizeField2.length() > 0) {
-			if (Double.valueOf(damageSizeField2.getText().toString().trim()) > Double.valueOf(windowSizeField2.getText().toString().trim())) {
+			if (Double.valueOf("0" + damageSizeField2.getText().toString().trim()) > Double.valueOf("0" + windowSizeField2.getText().toString().trim())) {
 				txtView_sizeDamage.setTextColor(Color.RED);
 				validCnt = 99;
 			}
@@ -580,10 +614,10 @@ public class EstimatorActivity extends Activity {
 			txtView_sizeDamage.setTextColor(Color.BLACK);
 
 			// Cal Window Area
-			A = (Double.valueOf(windowSizeField1.getText().toString().trim()))* (Double.valueOf(windowSizeField2.getText().toString().trim()));
+			A = (Double.valueOf("0" + windowSizeField1.getText().toString().trim()))* (Double.valueOf("0" + windowSizeField2.getText().toString().trim()));
 
 			// Cal Damage Area
-			B = (Double.valueOf(damageSizeField1.getText().toString().trim()))* (Double.valueOf(damageSizeField2.getText().toString().trim()));
+			B = (Double.valueOf("0" + damageSizeField1.getText().toString().trim()))* (Double.valueOf("0" + damageSizeField2.getText().toString().trim()));
 
 			// Cal Equpment Cost
 			E = (((B / 15) * 4.40) + 0.5);
@@ -639,11 +673,11 @@ public class EstimatorActivity extends Activity {
 			database.setContactName(contactName);
 			database.setPhone(contactPhone);
 			database.setLocation(location);
-			database.setW_Length(Float.valueOf(windowSizeField1.getText().toString().trim()));
-			database.setW_Width(Float.valueOf(windowSizeField2.getText().toString().trim()));
+			database.setW_Length(Float.valueOf("0" + windowSizeField1.getText().toString().trim()));
+			database.setW_Width(Float.valueOf("0" + windowSizeField2.getText().toString().trim()));
 			database.setWindowSize((float) A);
-			database.setD_Length(Float.valueOf(damageSizeField1.getText().toString().trim()));
-			database.setD_Width(Float.valueOf(damageSizeField2.getText().toString().trim()));
+			database.setD_Length(Float.valueOf("0" + damageSizeField1.getText().toString().trim()));
+			database.setD_Width(Float.valueOf("0" + damageSizeField2.getText().toString().trim()));
 			database.setDamageSize((float) B);
 			database.setGlassType(glassType);
 			database.setDamageType((float) Dt);

@@ -108,17 +108,18 @@ public class SettingsActivity extends Activity implements
 					if (CharIndex != -1) {
 
 						// With a decimal point only the digits before it count, so "45.0" moves
-						// the bar to 45 and any value from "100.0" up is capped.
-						if (Integer.valueOf(
-								EditTextTemperedGlass.getText().toString()
+						// the bar to 45, ".5" (no digits, read as "0") to 0, and any value from
+						// "100.0" up is capped.
+						if (Integer.valueOf("0"
+								+ EditTextTemperedGlass.getText().toString()
 										.substring(0, CharIndex).toString())
 								.intValue() >= 100) {
 							// setText re-enters this watcher with "100", which has no decimal
 							// point, so that pass moves the seek bar to 100.
 							EditTextTemperedGlass.setText("100");
 						} else {
-							seekbar_temperedGlass.setProgress(Integer.valueOf(
-									EditTextTemperedGlass.getText().toString()
+							seekbar_temperedGlass.setProgress(Integer.valueOf("0"
+									+ EditTextTemperedGlass.getText().toString()
 											.substring(0, CharIndex)
 											.toString()).intValue());
 						}
@@ -172,14 +173,14 @@ public class SettingsActivity extends Activity implements
 
 					if (CharIndex != -1) {
 
-						if (Integer.valueOf(
-								EditTextAnnealedGlass.getText().toString()
+						if (Integer.valueOf("0"
+								+ EditTextAnnealedGlass.getText().toString()
 										.substring(0, CharIndex).toString())
 								.intValue() >= 100) {
 							EditTextAnnealedGlass.setText("100");
 						} else {
-							seekbar_annealedGlass.setProgress(Integer.valueOf(
-									EditTextAnnealedGlass.getText().toString()
+							seekbar_annealedGlass.setProgress(Integer.valueOf("0"
+									+ EditTextAnnealedGlass.getText().toString()
 											.substring(0, CharIndex)
 											.toString()).intValue());
 						}
@@ -227,14 +228,14 @@ public class SettingsActivity extends Activity implements
 
 					if (CharIndex != -1) {
 
-						if (Integer.valueOf(
-								EditTextMirroredGlass.getText().toString()
+						if (Integer.valueOf("0"
+								+ EditTextMirroredGlass.getText().toString()
 										.substring(0, CharIndex).toString())
 								.intValue() >= 100) {
 							EditTextMirroredGlass.setText("100");
 						} else {
-							seekbar_mirroredGlass.setProgress(Integer.valueOf(
-									EditTextMirroredGlass.getText().toString()
+							seekbar_mirroredGlass.setProgress(Integer.valueOf("0"
+									+ EditTextMirroredGlass.getText().toString()
 											.substring(0, CharIndex)
 											.toString()).intValue());
 						}
@@ -418,6 +419,16 @@ public class SettingsActivity extends Activity implements
 				.setTextColor(android.graphics.Color.parseColor("#000000"));
 		txtView_restorationSign
 				.setTextColor(android.graphics.Color.parseColor("#000000"));
+
+		// A field holding only a decimal point has no number, so it is cleared and counts as
+		// empty.
+		for (EditText field : new EditText[] { EditTextLaborRate, EditTextOverHead,
+				EditTextTemperedGlass, EditTextAnnealedGlass, EditTextMirroredGlass,
+				EditTextRestoration }) {
+			if (field.getText().toString().equals(".")) {
+				field.setText("");
+			}
+		}
 
 		// Checking the Fields If they are Empty..
 		if (func_CheckEmpty(Flag) == 0) {

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public abstract class AppRun {
 	private static String geocodeBase;
+	private static ActivityController<BrineLinActivity> running;
 
 	@Before
 	public void freshApp() throws Exception {
@@ -49,9 +50,21 @@ public abstract class AppRun {
 	}
 
 	static BrineLinActivity launch() {
-		ActivityController<BrineLinActivity> controller = Robolectric.buildActivity(BrineLinActivity.class).setup();
+		running = Robolectric.buildActivity(BrineLinActivity.class).setup();
 		idle();
-		return controller.get();
+		return running.get();
+	}
+
+	/** The user switches to another app and back to the last launched one. */
+	static void leaveAndReturn() {
+		running.pause().stop().restart().resume();
+		idle();
+	}
+
+	/** The last launched app is closed. */
+	static void close() {
+		running.pause().stop().destroy();
+		idle();
 	}
 
 	/** The activity shown in a group (the launcher or a tab's group). */

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest extends AppRun {
@@ -140,6 +143,12 @@ public class DatabaseTest extends AppRun {
 		click(list, R.id.btn_save);
 		assertEquals(32.73532, db().getEstimate(list.EstimateId).getLat(), 1e-6);
 
+		click(list, R.id.btn_edit);
+		type(list, R.id.EditTextSizeDamage2, "");
+		click(list, R.id.btn_save);
+		assertEquals(0f, db().getEstimate(list.EstimateId).getD_Width(), 0);
+		assertEquals("0.0 sq. feet", text(list, R.id.value_sizeDamage));
+
 		click(list, R.id.btn_Complete);
 		assertEquals("Job Completed Successfully !!", toast());
 		assertEquals(0xFFFF0664, ((ColorDrawable) list.findViewById(R.id.layout_DBDetails).getBackground()).getColor());
@@ -167,8 +176,13 @@ public class DatabaseTest extends AppRun {
 		row(list, 0).findViewById(R.id.row_dbList).performClick();
 		click(list, R.id.btn_edit);
 		click(list, R.id.btn_capture);
+		Camera left = ReflectionHelpers.getField(list, "mCamera");
+		leaveAndReturn();
+		assertTrue(shadowOf(left).isReleased());
 		assertTrue(shown(list, R.id.layout_Camera));
+		assertEquals(1, ((FrameLayout) list.findViewById(R.id.camera_preview)).getChildCount());
 		click(list, R.id.button_capture);
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(list, "mCamera")).isPreviewing());
 		click(list, R.id.button_Back);
 		File photo = new File(list.root, "BrineLin/Images/" + list.ImageName + ".jpg");
 		assertTrue(photo.exists());

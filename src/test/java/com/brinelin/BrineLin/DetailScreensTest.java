@@ -57,7 +57,7 @@ public class DetailScreensTest extends AppRun {
 		click(detail, R.id.btn_email);
 		Intent email = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
 				.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Company :</td><td style=border:1px solid #000000>Acme"));
+		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Company :</td><td style='border:1px solid #000000'>Acme"));
 
 		click(detail, R.id.btn_edit);
 		EstimatorActivity form = current(group);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstimatorTest extends AppRun {
@@ -34,7 +36,7 @@ public class EstimatorTest extends AppRun {
 	}
 
 	@Test
-	public void gpsFixPrefillsTheNearestAddressAndOfflineLooksNothingUp() {
+	public void gpsFixPrefillsTheNearestAddressOnceAndOfflineLooksNothingUp() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(32.8795);
 		fix.setLongitude(-117.2351);
@@ -42,6 +44,15 @@ public class EstimatorTest extends AppRun {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		EstimatorActivity form = tab(launch(), 0);
 		assertEquals("9500 Gilman Dr, La Jolla, CA 92093, USA", text(form, R.id.EditTextLocation));
+
+		type(form, R.id.EditTextLocation, "1 Market Pl San Diego");
+		type(form, R.id.EditTextCompanyName, "Acme");
+		leaveAndReturn();
+		assertEquals("1 Market Pl San Diego", text(form, R.id.EditTextLocation));
+		assertEquals("Acme", text(form, R.id.EditTextCompanyName));
+		LocationManager formGps = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+		close();
+		assertTrue(shadowOf(formGps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
 		offline();
 		EstimatorActivity offlineForm = tab(launch(), 0);
@@ -74,6 +85,12 @@ public class EstimatorTest extends AppRun {
 		assertEquals(32.71062, row.getLat(), 1e-6);
 		assertEquals(-117.16799, row.getLng(), 1e-6);
 		assertEquals(122.26f, db().getEstimateDetails(0).getTotalCost(), 0.001f);
+
+		// A side left empty counts as 0, so the damage area is 0 and the minimum applies.
+		click(form, R.id.btn_BackFromDetails);
+		save(form, "1 Market Pl San Diego", "Acme", "Ann", "555", "10", "8", "3", "");
+		assertEquals("$ 75.0", text(form, R.id.value_estimatedAmount));
+		assertEquals(0f, db().getEstimate(0).getD_Width(), 0);
 	}
 
 	@Test
@@ -159,9 +176,15 @@ public class EstimatorTest extends AppRun {
 		cameraAndCard();
 		EstimatorActivity form = tab(launch(), 0);
 		click(form, R.id.btn_capture);
+		Camera left = ReflectionHelpers.getField(form, "mCamera");
+		leaveAndReturn();
+		assertTrue(shadowOf(left).isReleased());
 		assertTrue(shown(form, R.id.layout_Camera));
-		assertTrue(((FrameLayout) form.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
+		FrameLayout preview = (FrameLayout) form.findViewById(R.id.camera_preview);
+		assertEquals(1, preview.getChildCount());
+		assertTrue(preview.getChildAt(0) instanceof CameraPreview);
 		click(form, R.id.button_capture);
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(form, "mCamera")).isPreviewing());
 		File photo = new File(form.root, "BrineLin/Images/" + form.ImageName + ".jpg");
 		assertTrue(photo.exists());
 		click(form, R.id.button_Back);

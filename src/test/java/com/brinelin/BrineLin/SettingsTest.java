@@ -28,6 +28,14 @@ public class SettingsTest extends AppRun {
 		assertEquals(10, progress(settings, R.id.seekbar_annealedGlass));
 		assertEquals(15, progress(settings, R.id.seekbar_mirroredGlass));
 
+		// No digits before the point count as 0.
+		type(settings, R.id.EditTextTemperedGlass, ".5");
+		type(settings, R.id.EditTextAnnealedGlass, ".");
+		type(settings, R.id.EditTextMirroredGlass, ".25");
+		assertEquals(0, progress(settings, R.id.seekbar_temperedGlass));
+		assertEquals(0, progress(settings, R.id.seekbar_annealedGlass));
+		assertEquals(0, progress(settings, R.id.seekbar_mirroredGlass));
+
 		type(settings, R.id.EditTextTemperedGlass, "150");
 		assertEquals("100", text(settings, R.id.EditTextTemperedGlass));
 		assertEquals(100, progress(settings, R.id.seekbar_temperedGlass));
@@ -61,7 +69,7 @@ public class SettingsTest extends AppRun {
 	}
 
 	@Test
-	public void anEmptyFieldBlocksTheSave() {
+	public void anEmptyFieldOrALonePointBlocksTheSave() {
 		SettingsActivity settings = tab(launch(), 2);
 		type(settings, R.id.EditTextLaborRate, "99");
 		type(settings, R.id.EditTextOverHead, "");
@@ -71,6 +79,13 @@ public class SettingsTest extends AppRun {
 		assertEquals(Color.RED, ((TextView) settings.findViewById(R.id.txtView_overHead)).getCurrentTextColor());
 		assertEquals(Color.RED, ((TextView) settings.findViewById(R.id.txtView_restoration)).getCurrentTextColor());
 		assertEquals(Color.BLACK, ((TextView) settings.findViewById(R.id.txtView_laborRate)).getCurrentTextColor());
+		assertEquals(50f, db().getSettings().LabourRate, 0);
+
+		type(settings, R.id.EditTextOverHead, ".");
+		type(settings, R.id.EditTextRestoration, "75");
+		click(settings, R.id.btn_save);
+		assertEquals(Color.RED, ((TextView) settings.findViewById(R.id.txtView_overHead)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) settings.findViewById(R.id.txtView_restoration)).getCurrentTextColor());
 		assertEquals(50f, db().getSettings().LabourRate, 0);
 	}
 }
