@@ -70,12 +70,8 @@ public class AndroidUtil
 	
 	public static boolean isConnected(){
         
-        ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        
-        // Either type may have no NetworkInfo on a device without that radio.
-        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isConnected = ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED));
+        // Each check allows for a device without that radio.
+        boolean isConnected = (isConnectedToMobileNetwork() || isConnectedToWifi());
         return isConnected;
     }
 	
