@@ -21,7 +21,7 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 	private static DBHelper dbHelper;
 	private int _EstimateId;
 	private Thread th;
-	private Intent servideIntent;
+	private Intent serviceIntent;
 	public int getEstimateId() {
 		return _EstimateId;
 	}
@@ -33,7 +33,7 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 		super.onCreate();
 		// Any thread's uncaught exception ends in uncaughtException below.
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		servideIntent = new Intent(this, LatLngService.class);
+		serviceIntent = new Intent(this, LatLngService.class);
 		startLatLngService();
 
 	}
@@ -72,14 +72,14 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 		// The service start is issued from a separate thread.
 		th = new Thread(new Runnable() {
 			public void run() {
-				startService(servideIntent);
+				startService(serviceIntent);
 			}
 		});
 		th.start();
 	}
 
 	private void stopLatLngService() {
-		stopService(servideIntent);
+		stopService(serviceIntent);
 		if (th.isAlive()) {
 
 		}

@@ -225,17 +225,17 @@ public class DBHelper extends SQLiteOpenHelper {
 		
    	 	// These indexes follow the column order of the Estimator table: 0 id, 1 CompanyName, 3
    	 	// phone, 9 Location, 10 image, 20 Lat, 21 Lng. Reordering table columns breaks them.
-   	 	Database currentMessage = new Database();
+   	 	Database ObjDatabase = new Database();
       
-              currentMessage.setCompanyName(cur.getString(1));	  			
-              currentMessage.setLocation(cur.getString(9));
-              currentMessage.setEstimatorId(cur.getInt(0));
-              currentMessage.setLat(cur.getDouble(20));
-              currentMessage.setLng(cur.getDouble(21));
-              currentMessage.setImageName(cur.getString(10));
-              currentMessage.setPhone(cur.getString(3));
+              ObjDatabase.setCompanyName(cur.getString(1));	  			
+              ObjDatabase.setLocation(cur.getString(9));
+              ObjDatabase.setEstimatorId(cur.getInt(0));
+              ObjDatabase.setLat(cur.getDouble(20));
+              ObjDatabase.setLng(cur.getDouble(21));
+              ObjDatabase.setImageName(cur.getString(10));
+              ObjDatabase.setPhone(cur.getString(3));
              
-   	 	return currentMessage;
+   	 	return ObjDatabase;
     }
     
 	public SettingModel getSettings(){
@@ -349,7 +349,7 @@ private EstimateDetailModel SetEstimateDetails(Cursor cur) {
 }
 
 
-public void SaveRSS(Database dbObject){
+public void SaveEstimate(Database dbObject){
 	
 	ContentValues contentvalues = new ContentValues();
 	

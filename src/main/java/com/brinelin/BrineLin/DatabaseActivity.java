@@ -69,7 +69,7 @@ public class DatabaseActivity extends MapActivity  {
 	
 	BrineLinApplication AppInstance;
 	
-	ListView Li;
+	ListView listView;
 	double damageSeverity, damageType, Estimate, TotalCost;
 	
 	TextView txtView_location,value_estimatedAmount, txtView_Company, 
@@ -128,8 +128,8 @@ public class DatabaseActivity extends MapActivity  {
 	     filter.addAction(BrineLinOverlays.TAG);
 		  
 	         // capturing list view
-		  Li = (ListView) findViewById(android.R.id.list);
-		 Li.setAdapter(mAdapter);
+		  listView = (ListView) findViewById(android.R.id.list);
+		 listView.setAdapter(mAdapter);
 		 
 		 //layout variables
 		 layout_ListButton=(LinearLayout) findViewById(R.id.layout_ListButton);
@@ -271,7 +271,7 @@ public class DatabaseActivity extends MapActivity  {
 		    layout_database.setVisibility(View.GONE);
 		    layout_DBDetails.setVisibility(View.VISIBLE);
 		    layout_estimator.setVisibility(View.GONE);
-		    Li.setVisibility(View.GONE);
+		    listView.setVisibility(View.GONE);
 		    layout_Camera.setVisibility(View.GONE);
 	    }
 	    
@@ -486,7 +486,7 @@ public class DatabaseActivity extends MapActivity  {
 		    IsFromMap = false;
 		   
 		    layout_ListButton.setVisibility(View.VISIBLE);
-		    Li.setVisibility(View.VISIBLE);
+		    listView.setVisibility(View.VISIBLE);
 		    layout_Map.setVisibility(View.GONE);
 		   
 		    try
@@ -536,7 +536,7 @@ public class DatabaseActivity extends MapActivity  {
 	    	    	AddMarkers();
 	    	    	
 	    	    	layout_ListButton.setVisibility(View.GONE);
-	    		    Li.setVisibility(View.GONE);
+	    		    listView.setVisibility(View.GONE);
 	    		    layout_Map.setVisibility(View.VISIBLE);
 	    		    // Index 0 always exists here, because the empty-list case was handled above
 	    		    // and every record adds one overlay.
@@ -735,7 +735,7 @@ public class DatabaseActivity extends MapActivity  {
 		 			    layout_database.setVisibility(View.GONE);
 		 			    layout_DBDetails.setVisibility(View.VISIBLE);
 		 			    layout_estimator.setVisibility(View.GONE);
-		 			    Li.setVisibility(View.GONE);
+		 			    listView.setVisibility(View.GONE);
 					}
 				});
 	          holder.btn_Call.setOnClickListener(new View.OnClickListener() {
@@ -819,7 +819,7 @@ public class DatabaseActivity extends MapActivity  {
 		    layout_database.setVisibility(View.GONE);
 		    layout_DBDetails.setVisibility(View.VISIBLE);
 		    layout_estimator.setVisibility(View.GONE);
-		    Li.setVisibility(View.GONE);
+		    listView.setVisibility(View.GONE);
 		    
 			dialog.cancel();
 		}
@@ -988,7 +988,7 @@ public class DatabaseActivity extends MapActivity  {
 			    layout_database.setVisibility(View.GONE);
 			    layout_DBDetails.setVisibility(View.GONE);
 			    layout_estimator.setVisibility(View.VISIBLE);
-	   	        Li.setVisibility(View.GONE);
+	   	        listView.setVisibility(View.GONE);
 	   	        layout_Camera.setVisibility(View.GONE);
 	    }
 		
@@ -1128,7 +1128,7 @@ public class DatabaseActivity extends MapActivity  {
 				layout_database.setVisibility(View.VISIBLE);
 				 layout_DBDetails.setVisibility(View.GONE);
 				 layout_estimator.setVisibility(View.GONE);
-				 Li.setVisibility(View.GONE);
+				 listView.setVisibility(View.GONE);
 				 layout_Camera.setVisibility(View.GONE);
 			}
 			else
@@ -1139,7 +1139,7 @@ public class DatabaseActivity extends MapActivity  {
 			    layout_database.setVisibility(View.VISIBLE);
 			    layout_DBDetails.setVisibility(View.GONE);
 			    layout_estimator.setVisibility(View.GONE);
-	   	        Li.setVisibility(View.VISIBLE);
+	   	        listView.setVisibility(View.VISIBLE);
 	   	        layout_Camera.setVisibility(View.GONE);
 			}
 	    }
@@ -1177,7 +1177,7 @@ public class DatabaseActivity extends MapActivity  {
 				    layout_database.setVisibility(View.GONE);
 				    layout_DBDetails.setVisibility(View.GONE);
 				    layout_estimator.setVisibility(View.GONE);
-				    Li.setVisibility(View.GONE);
+				    listView.setVisibility(View.GONE);
 				    layout_Camera.setVisibility(View.VISIBLE);
 			    }
 				else
@@ -1203,7 +1203,7 @@ public class DatabaseActivity extends MapActivity  {
 		    layout_database.setVisibility(View.GONE);
 		    layout_DBDetails.setVisibility(View.GONE);
 		    layout_estimator.setVisibility(View.VISIBLE);
-		    Li.setVisibility(View.GONE);
+		    listView.setVisibility(View.GONE);
 		    layout_Camera.setVisibility(View.GONE);
 	    }
 	    

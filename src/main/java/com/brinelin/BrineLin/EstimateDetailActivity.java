@@ -180,7 +180,7 @@ public class EstimateDetailActivity extends Activity {
 	 * Sends the raw HTML string as text with no attachment, unlike email_Report. The View argument
 	 * is unused.
 	 */
-	public void send_Email(View team){
+	public void send_Email(View view){
   	  
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("text/html");

@@ -694,7 +694,7 @@ public class EstimatorActivity extends Activity {
 					database.setLat(latlong[0]);
 					database.setLng(latlong[1]);
 				}
-				AppInstance.getdbHelper().SaveRSS(database);
+				AppInstance.getdbHelper().SaveEstimate(database);
 				
 			} else {
 				
@@ -834,7 +834,7 @@ public class EstimatorActivity extends Activity {
 		layout_Camera.setVisibility(View.GONE);
 
 		// EstimatorId is taken from the loaded record, so the next save from the form goes through
-		// UpdateEstimate rather than SaveRSS.
+		// UpdateEstimate rather than SaveEstimate.
 		EstimatorId = ObjEstimateDetailModel.EstimateId;
 	}
 

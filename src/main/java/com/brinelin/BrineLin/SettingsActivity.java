@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity implements
 	 * Experience code saved to the database: novice stores 3, intermediate 2, experienced 1.
 	 * SetButtons takes the reverse index.
 	 */
-	int X;
+	int UserExperience;
 	Button btn_novice, btn_intermediate, btn_experienced;
 
 	InputMethodManager ObjInputMethodManager;
@@ -362,10 +362,10 @@ public class SettingsActivity extends Activity implements
 		EditTextRestoration.setText(String
 				.valueOf(ObjSettingModel.MinResortation));
 
-		X = ObjSettingModel.UserExperience;
+		UserExperience = ObjSettingModel.UserExperience;
 
 		// Changing Buttons According to Selection Retrieved from Database..
-		switch (X) {
+		switch (UserExperience) {
 		case 1:
 			AppInstance.SetButtons(btn_novice, btn_intermediate,
 					btn_experienced, 3);
@@ -459,7 +459,7 @@ public class SettingsActivity extends Activity implements
 			ObjSettingModel.setGrM((float) GrM);
 			ObjSettingModel.setMinResortation((float) MinRestoration);
 			// Saves the level loaded in onResume, or the one picked with a button since then.
-			ObjSettingModel.setUserExperience(X);
+			ObjSettingModel.setUserExperience(UserExperience);
 
 			// Updating Settings..
 			AppInstance.getdbHelper().UpdateSettings(ObjSettingModel);
@@ -559,19 +559,19 @@ public class SettingsActivity extends Activity implements
 		// The novice button highlights index 1 but stores code 3, matching the reversed mapping
 		// read back in onResume.
 		AppInstance.SetButtons(btn_novice, btn_intermediate, btn_experienced, 1);
-		X = 3;
+		UserExperience = 3;
 	}
 
 	public void func_intermediate(View v) {
 		AppInstance.SetButtons(btn_novice, btn_intermediate, btn_experienced, 2);
 		// Intermediate uses 2 both as the button index and as the stored code.
-		X = 2;
+		UserExperience = 2;
 	}
 
 	public void func_experienced(View v) {
 		AppInstance.SetButtons(btn_novice, btn_intermediate, btn_experienced, 3);
 		// The experienced button highlights index 3 but stores code 1.
-		X = 1;
+		UserExperience = 1;
 	}
 
 	@Override

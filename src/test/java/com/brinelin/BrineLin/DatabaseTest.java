@@ -50,14 +50,14 @@ public class DatabaseTest extends AppRun {
 
 	private static String companies(DatabaseActivity list) {
 		StringBuilder order = new StringBuilder();
-		for (int i = 0; i < list.Li.getCount(); i++) {
-			order.append(((Database) list.Li.getAdapter().getItem(i)).getCompanyName().charAt(0));
+		for (int i = 0; i < list.listView.getCount(); i++) {
+			order.append(((Database) list.listView.getAdapter().getItem(i)).getCompanyName().charAt(0));
 		}
 		return order.toString();
 	}
 
 	private static View row(DatabaseActivity list, int position) {
-		return list.Li.getAdapter().getView(position, null, list.Li);
+		return list.listView.getAdapter().getView(position, null, list.listView);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class DatabaseTest extends AppRun {
 		noPhone.setContactName("Dee");
 		noPhone.setLocation("Somewhere");
 		noPhone.setImageName("0");
-		db().SaveRSS(noPhone);
+		db().SaveEstimate(noPhone);
 		list.GetList(1, false);
 		row(list, 0).findViewById(R.id.btn_Call).performClick();
 		assertEquals("No Contact Found !!", toast());
@@ -136,7 +136,7 @@ public class DatabaseTest extends AppRun {
 		assertEquals("Acme Glass", kept.getCompanyName());
 		assertEquals(before.getLat(), kept.getLat());
 		assertEquals("Light", text(list, R.id.value_severityDamage));
-		assertEquals("Acme Glass", ((Database) list.Li.getAdapter().getItem(2)).getCompanyName());
+		assertEquals("Acme Glass", ((Database) list.listView.getAdapter().getItem(2)).getCompanyName());
 
 		click(list, R.id.btn_edit);
 		type(list, R.id.EditTextLocation, "2920 Zoo Dr");
@@ -159,14 +159,14 @@ public class DatabaseTest extends AppRun {
 		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Severity of Damage : Light"));
 
 		click(list, R.id.btn_BackFromDetails);
-		assertTrue(list.Li.isShown());
+		assertTrue(list.listView.isShown());
 
 		row(list, 0).findViewById(R.id.row_dbList).performClick();
 		click(list, R.id.btn_delete);
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, db().GetEstimatorValue().size());
 		assertEquals("BA", companies(list));
-		assertTrue(list.Li.isShown());
+		assertTrue(list.listView.isShown());
 	}
 
 	@Test
@@ -215,9 +215,9 @@ public class DatabaseTest extends AppRun {
 
 	/** One marker per row, each at its row's position, and a tap on it opens its row. */
 	private static void assertMarkersMatchRows(DatabaseActivity list) {
-		assertEquals(list.Li.getCount(), list.ListOverlays.size());
-		for (int i = 0; i < list.Li.getCount(); i++) {
-			Database estimate = (Database) list.Li.getAdapter().getItem(i);
+		assertEquals(list.listView.getCount(), list.ListOverlays.size());
+		for (int i = 0; i < list.listView.getCount(); i++) {
+			Database estimate = (Database) list.listView.getAdapter().getItem(i);
 			GeoPoint point = list.ListOverlays.getItem(i).getPoint();
 			assertEquals((int) (estimate.getLat() * 1000000), point.getLatitudeE6());
 			assertEquals((int) (estimate.getLng() * 1000000), point.getLongitudeE6());
@@ -265,7 +265,7 @@ public class DatabaseTest extends AppRun {
 		assertMarkersMatchRows(list);
 
 		click(list, R.id.btn_List);
-		assertTrue(list.Li.isShown());
+		assertTrue(list.listView.isShown());
 		assertFalse(shown(list, R.id.layout_Map));
 	}
 }

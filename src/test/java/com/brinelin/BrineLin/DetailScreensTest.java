@@ -87,7 +87,7 @@ public class DetailScreensTest extends AppRun {
 		click(details(group, newest), R.id.btn_delete);
 		assertEquals(1, db().GetEstimatorValue().size());
 		DatabaseActivity list = current(group);
-		assertEquals(1, list.Li.getCount());
+		assertEquals(1, list.listView.getCount());
 	}
 
 	@Test

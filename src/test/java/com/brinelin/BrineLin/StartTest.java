@@ -31,7 +31,7 @@ public class StartTest extends AppRun {
 		assertTrue(shown(estimator, R.id.layout_estimate));
 
 		DatabaseActivity database = tab(launcher, 1);
-		assertEquals(0, database.Li.getCount());
+		assertEquals(0, database.listView.getCount());
 
 		SettingsActivity settings = tab(launcher, 2);
 		assertEquals("50.0", text(settings, R.id.EditTextLaborRate));
