@@ -64,15 +64,13 @@ public class AndroidUtil
         
         // A device without a mobile radio, such as a Wi-Fi-only tablet, has no NetworkInfo for it.
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        boolean isConnected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED);
-        return isConnected;
+        return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED;
     }
 	
 	public static boolean isConnected(){
         
         // Each check allows for a device without that radio.
-        boolean isConnected = (isConnectedToMobileNetwork() || isConnectedToWifi());
-        return isConnected;
+        return isConnectedToMobileNetwork() || isConnectedToWifi();
     }
 	
 	/**

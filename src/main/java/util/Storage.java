@@ -61,23 +61,16 @@ public class Storage {
 	}
 
 	public static boolean isExternalStorageAvailable() {
-		boolean available = false;
-
 		String state = Environment.getExternalStorageState();
 		// A configured directory counts as available whenever it exists, even when external
 		// storage is not mounted.
-		available = state.equals(Environment.MEDIA_MOUNTED) || (!isUsingDefaultStorageDirectory() && new File(getStorageDirectory()).exists());
-		return available;
+		return state.equals(Environment.MEDIA_MOUNTED) || (!isUsingDefaultStorageDirectory() && new File(getStorageDirectory()).exists());
 	}
 
 	public static boolean isExternalStorageReadOnly() {
-		boolean readOnly = false;
-
 		String state = Environment.getExternalStorageState();
 		// Read-only is reported only for the default directory; a configured one never reports it.
-		readOnly = state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && isUsingDefaultStorageDirectory();
-
-		return readOnly;
+		return state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && isUsingDefaultStorageDirectory();
 	}
 
 	public static boolean isUsingDefaultStorageDirectory() {

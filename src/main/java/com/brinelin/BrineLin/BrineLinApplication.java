@@ -80,9 +80,6 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 
 	private void stopLatLngService() {
 		stopService(serviceIntent);
-		if (th.isAlive()) {
-
-		}
 	}
 
 	/**
@@ -196,17 +193,17 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 	{
 		double Dt=0;
 		// The Float is unboxed, so a null DamageType throws here.
-		if(DamageType == (float)1.0)
+		if(DamageType == 1.0f)
 		{
 			SetButtons(B1,B2,B3,1);
 			Dt = DamageType;
 		}
-		else if(DamageType == (float)0.75)
+		else if(DamageType == 0.75f)
 		{
 			SetButtons(B1,B2,B3,2);
 			Dt = DamageType;
 		}
-		else if (DamageType == (float)0.5)
+		else if (DamageType == 0.5f)
 		{	
 			SetButtons(B1,B2,B3,3);
 			Dt = DamageType;
@@ -219,17 +216,17 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 		double Dl=0;
 		// Widening to double keeps the float error: a stored 0.9f is returned as
 		// 0.8999999761581421.
-		if(DamageLevel == (float)1.25)
+		if(DamageLevel == 1.25f)
 		{
 			SetButtons(B1,B2,B3,1);
 			Dl =  DamageLevel;
 		}
-		else if(DamageLevel == (float)1.00)
+		else if(DamageLevel == 1.00f)
 		{
 			SetButtons(B1,B2,B3,2);
 			Dl = DamageLevel;
 		}
-		else if (DamageLevel == (float)0.90)
+		else if (DamageLevel == 0.90f)
 		{
 			SetButtons(B1,B2,B3,3);
 			Dl = DamageLevel;

@@ -158,7 +158,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     	}
     	// checkDB is non-null only if openDatabase succeeded. Closing it does not reset it.
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
     
     private static String getDatabasePath(Context aContext, String databaseName){

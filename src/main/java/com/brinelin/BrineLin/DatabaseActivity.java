@@ -101,7 +101,7 @@ public class DatabaseActivity extends MapActivity  {
 	/**
 	 * 0 means no photo is attached.
 	 */
-	Long ImageName = (long) 0;
+	Long ImageName = 0L;
 	
 		/**
 		 * Cost formula terms. Dt and Dl start at 1 and 1.25, the scratch and heavy multipliers.
@@ -968,7 +968,7 @@ public class DatabaseActivity extends MapActivity  {
 	    public static float Round(float Rval, int Rpl) {
 	    	  float p = (float)Math.pow(10,Rpl);
 	    	  float tmp = Math.round(Rval * p);
-	    	  return (float) tmp/p;
+	    	  return tmp/p;
 	    	}
 	  
 	    
@@ -1013,7 +1013,7 @@ public class DatabaseActivity extends MapActivity  {
 	      AppInstance.getdbHelper().DeleteEstimate(EstimateId);
 	      
 	      // Reset so that nothing later points at the deleted file.
-	      ImageName =(long) 0;
+	      ImageName = 0L;
 	    
 	      // back() does not use its view, so null is passed. onResume() then reloads the list and
 	      // resets the labels and buttons.
@@ -1112,7 +1112,7 @@ public class DatabaseActivity extends MapActivity  {
 	    public void back(View v){
 	    	// Clears the photo selection so that a later edit or capture does not reuse the
 	    	// previous record's file.
-	    	ImageName = (long) 0;
+	    	ImageName = 0L;
 	    	
 	    	layout_DBDetails.setBackgroundColor(Color.WHITE);
 			label_estimatedAmount.setTextColor(Color.BLACK);
@@ -1241,11 +1241,11 @@ public class DatabaseActivity extends MapActivity  {
 		        {
 		                e.printStackTrace();
 		                // No file was written, so the record keeps no photo.
-		                ImageName = (long) 0;
+		                ImageName = 0L;
 		        } catch (IOException e)
 		        {
 		                e.printStackTrace();
-		                ImageName = (long) 0;
+		                ImageName = 0L;
 		        } finally
 		        {
 		        	try { if(outStream != null) outStream.close(); } catch (IOException e) { e.printStackTrace(); }
@@ -1272,7 +1272,7 @@ public class DatabaseActivity extends MapActivity  {
 				 		  file.delete();
 				 		  // With ImageName at 0, the next update stores "0", which marks the
 				 		  // record as having no photo.
-				 		  ImageName =(long) 0;
+				 		  ImageName = 0L;
 				 		  btn_DelImg1.setVisibility(View.GONE);
 				 		GetList(1, false);
 					    	

@@ -113,21 +113,21 @@ public class EstimateDetailActivity extends Activity {
 	
 		  // Damage type is stored as its multiplier, so it is matched by exact float equality
 		  // against the same float literals.
-		  if(ObjEstimateDetailModel.getDamageType() == (float)1.0)
+		  if(ObjEstimateDetailModel.getDamageType() == 1.0f)
 			  value_typeDamage.setText("Scratch");
-		  else if(ObjEstimateDetailModel.getDamageType() == (float)0.75)
+		  else if(ObjEstimateDetailModel.getDamageType() == 0.75f)
 			  value_typeDamage.setText("Acid Etch");	
-		  else if (ObjEstimateDetailModel.getDamageType() == (float)0.5)
+		  else if (ObjEstimateDetailModel.getDamageType() == 0.5f)
 			  value_typeDamage.setText("Hard Water");
 	
 		  
-		  // The cast matters: 0.9 has no exact binary form, and a stored 0.9f would not equal the
+		  // The float literals matter: 0.9 has no exact binary form, and a stored 0.9f would not equal the
 		  // double 0.9. The values differ, so at most one of these ifs matches.
-		  if(ObjEstimateDetailModel.getDamageLevel() == (float)1.25)
+		  if(ObjEstimateDetailModel.getDamageLevel() == 1.25f)
 		    value_severityDamage.setText("Heavy");
-		  if(ObjEstimateDetailModel.getDamageLevel() == (float)1.00)
+		  if(ObjEstimateDetailModel.getDamageLevel() == 1.00f)
 		    value_severityDamage.setText("Moderate");
-		  if(ObjEstimateDetailModel.getDamageLevel() == (float)0.9)
+		  if(ObjEstimateDetailModel.getDamageLevel() == 0.9f)
 		    value_severityDamage.setText("Light");
 		  
 		  
@@ -195,7 +195,7 @@ public class EstimateDetailActivity extends Activity {
     public static float Round(float Rval, int Rpl) {
         float p = (float)Math.pow(10,Rpl);
         float tmp = Math.round(Rval * p);
-        return (float)tmp/p;
+        return tmp/p;
     }
 	public void func_edit(View view)
 	{

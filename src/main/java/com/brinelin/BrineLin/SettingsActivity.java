@@ -112,7 +112,7 @@ public class SettingsActivity extends Activity implements
 						// "100.0" up is capped.
 						if (Integer.valueOf("0"
 								+ EditTextTemperedGlass.getText().toString()
-										.substring(0, CharIndex).toString())
+										.substring(0, CharIndex))
 								.intValue() >= 100) {
 							// setText re-enters this watcher with "100", which has no decimal
 							// point, so that pass moves the seek bar to 100.
@@ -120,8 +120,7 @@ public class SettingsActivity extends Activity implements
 						} else {
 							seekbar_temperedGlass.setProgress(Integer.valueOf("0"
 									+ EditTextTemperedGlass.getText().toString()
-											.substring(0, CharIndex)
-											.toString()).intValue());
+											.substring(0, CharIndex)).intValue());
 						}
 
 					} else {
@@ -175,14 +174,13 @@ public class SettingsActivity extends Activity implements
 
 						if (Integer.valueOf("0"
 								+ EditTextAnnealedGlass.getText().toString()
-										.substring(0, CharIndex).toString())
+										.substring(0, CharIndex))
 								.intValue() >= 100) {
 							EditTextAnnealedGlass.setText("100");
 						} else {
 							seekbar_annealedGlass.setProgress(Integer.valueOf("0"
 									+ EditTextAnnealedGlass.getText().toString()
-											.substring(0, CharIndex)
-											.toString()).intValue());
+											.substring(0, CharIndex)).intValue());
 						}
 
 					} else {
@@ -230,14 +228,13 @@ public class SettingsActivity extends Activity implements
 
 						if (Integer.valueOf("0"
 								+ EditTextMirroredGlass.getText().toString()
-										.substring(0, CharIndex).toString())
+										.substring(0, CharIndex))
 								.intValue() >= 100) {
 							EditTextMirroredGlass.setText("100");
 						} else {
 							seekbar_mirroredGlass.setProgress(Integer.valueOf("0"
 									+ EditTextMirroredGlass.getText().toString()
-											.substring(0, CharIndex)
-											.toString()).intValue());
+											.substring(0, CharIndex)).intValue());
 						}
 
 					} else {
