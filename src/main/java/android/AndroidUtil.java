@@ -82,10 +82,10 @@ public class AndroidUtil
 	{
 		if (isConnectedToWifi())
 		{
-			WifiManager wii = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
 			if (wifiLock == null)
 			{
-				wifiLock = wii.createWifiLock(WifiManager.WIFI_MODE_FULL, "AppWifiLock");
+				wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "AppWifiLock");
 			}
 
 			if (!wifiLock.isHeld())

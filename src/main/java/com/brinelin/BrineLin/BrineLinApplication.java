@@ -86,7 +86,7 @@ public class BrineLinApplication extends Application implements Thread.UncaughtE
 	 * The exception is logged. The toast needs a Looper, so it runs on a new thread that prepares
 	 * one; the process stays for the toast's 3.5 s and then exits with status 10.
 	 */
-	public void uncaughtException(Thread arg0, final Throwable ex) {
+	public void uncaughtException(Thread thread, final Throwable ex) {
 		LOG.e(this, "Uncaught exception", ex);
 		new Thread() {
 			@Override
