@@ -121,8 +121,8 @@ public class EstimateDetailActivity extends Activity {
 			  value_typeDamage.setText("Hard Water");
 	
 		  
-		  // The float literals matter: 0.9 has no exact binary form, and a stored 0.9f would not equal the
-		  // double 0.9. The values differ, so at most one of these ifs matches.
+		  // The float literals matter: 0.9 has no exact binary form, and a stored 0.9f would not
+		  // equal the double 0.9. The values differ, so at most one of these ifs matches.
 		  if(ObjEstimateDetailModel.getDamageLevel() == 1.25f)
 		    value_severityDamage.setText("Heavy");
 		  if(ObjEstimateDetailModel.getDamageLevel() == 1.00f)
